@@ -191,7 +191,7 @@ public class ExcelValidater {
 		if (sheet==null) {
 			throw new RuntimeException("必须给实体类添加【@Sheet】注解。");
 		}
-		if ( sheet.sheetIndex()<0 || this.cellStartIndex<0 || (this.cellStartIndex>this.cellEndIndex) )
+		if ( sheet.sheetIndex()<0 || sheet.cellStartIndex()<0 || (sheet.cellStartIndex()>sheet.cellEndIndex()) )
 			throw new RuntimeException("注解【@Sheet】参数设置错误。");
 
 		// -1 means the sheet has no title row.
