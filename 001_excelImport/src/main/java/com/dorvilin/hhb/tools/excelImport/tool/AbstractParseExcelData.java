@@ -220,7 +220,8 @@ public abstract class AbstractParseExcelData<T extends ValidaterInteface> {
 		}
 		if (valid instanceof Future || valid instanceof Past) {
 			boolean isFuture = valid instanceof Future;
-			Date date = value instanceof Date ? (Date) value : ExcelUtil.getDateValue(text);
+			// java.sql.Date字段的值是文本，按实体类转换的格式（yyyy-MM-dd）读取
+			Date date = value instanceof Date ? (Date) value : toSqlDate(text);
 			if (date == null)
 				return (isFuture ? ((Future) valid).isNotNull() : ((Past) valid).isNotNull()) ? "日期不能为空或格式错误。" : null;
 			if (isFuture && !date.after(getImportTime()))
@@ -274,6 +275,15 @@ public abstract class AbstractParseExcelData<T extends ValidaterInteface> {
 			return true;
 		} catch (ParseException e) {
 			return false;
+		}
+	}
+
+	/** 格式错误或为空时返回null */
+	private static Date toSqlDate(String text) {
+		try {
+			return java.sql.Date.valueOf(text.trim());
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

@@ -253,7 +253,7 @@ public class FieldValidater {
                 ) return true;
 
         if (valid instanceof Future || valid instanceof Past) {
-            return Date.class == fieldType || java.sql.Date.class != fieldType;
+            return Date.class == fieldType || java.sql.Date.class == fieldType;
         }
         if (valid instanceof Length) return needToValidLength((Length) valid);
         if (valid instanceof Range) return needToValidRange((Range) valid);

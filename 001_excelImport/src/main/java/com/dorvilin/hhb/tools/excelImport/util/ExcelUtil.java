@@ -12,9 +12,10 @@ public class ExcelUtil {
 
     /**
      * Date values travel as text in this pattern. Numeric cells are formatted with it and
-     * parseDateValue reads it back, so both sides must keep the same pattern.
+     * parseDateValue reads it back, so both sides must keep the same pattern. SimpleDateFormat is
+     * not thread-safe, so each thread gets its own.
      */
-    private static final SimpleDateFormat TIME_FORMATTER = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+    private static final ThreadLocal<SimpleDateFormat> TIME_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
 
     /**
      * Returns null for null input or text not in TIME_FORMATTER form, such as a date without a
@@ -28,7 +29,7 @@ public class ExcelUtil {
     }
 
     private static Date parseDateValue(String cellData) throws Exception {
-        return TIME_FORMATTER.parse(cellData);
+        return TIME_FORMATTER.get().parse(cellData);
     }
     
     public static <X> X getCellValue(Cell cell, Class<X> fieldType) {
@@ -140,9 +141,13 @@ public class ExcelUtil {
                 return String.valueOf(cell.getBooleanCellValue());
                 
             case Cell.CELL_TYPE_FORMULA:
-                // Tries the cached numeric result first. A text formula result makes
-                // getNumericCellValue throw, so the string value is used instead.
+                // Tries the cached numeric result first, read as a date for Date fields like a
+                // numeric cell. A text formula result makes getNumericCellValue throw, so the
+                // string value is used instead.
                 try {
+                    if (fieldType != null && Date.class == fieldType) {
+                        return TIME_FORMATTER.get().format(cell.getDateCellValue());
+                    }
                     return paserDoubleValue(cell.getNumericCellValue());
                 } catch (Exception e) {
                     return cell.getRichStringCellValue().getString();
@@ -153,9 +158,9 @@ public class ExcelUtil {
                 // plain number is read as an Excel serial date.
                 if (fieldType != null && Date.class == fieldType) {
                     if (DateUtil.isCellDateFormatted(cell)) {
-                        return TIME_FORMATTER.format(cell.getDateCellValue());
+                        return TIME_FORMATTER.get().format(cell.getDateCellValue());
                     }
-                    return TIME_FORMATTER.format(DateUtil.getJavaDate(cell.getNumericCellValue()));
+                    return TIME_FORMATTER.get().format(DateUtil.getJavaDate(cell.getNumericCellValue()));
                 }
                 return paserDoubleValue(cell.getNumericCellValue());
             

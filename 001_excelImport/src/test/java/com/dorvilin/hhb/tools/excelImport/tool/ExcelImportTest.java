@@ -128,7 +128,7 @@ public class ExcelImportTest {
 		assertEquals("a", service.inserted.get(0).name);
 	}
 
-	@Sheet(sheetName = "data", titleRowIndex = 0, cellEndIndex = 7, version = @SheetVersion(version = "", rowIndex = -1, colIndex = -1))
+	@Sheet(sheetName = "data", titleRowIndex = 0, cellEndIndex = 8, version = @SheetVersion(version = "", rowIndex = -1, colIndex = -1))
 	public static class Branches extends TestService.Bean {
 		@Cell(index = 0, title = "电话") @Phone String phone;
 		@Cell(index = 1, title = "长度") @Length(min = "2") String len;
@@ -138,6 +138,7 @@ public class ExcelImportTest {
 		@Cell(index = 5, title = "可空") @Pattern(regex = "\\d+", ignoreEmptyValue = true) String opt;
 		@Cell(index = 6, title = "禁止") @Pattern(regex = "admin", flag = false) String user;
 		@Cell(index = 7, title = "身份证") @IDCardNumber(isNotNull = true) String idCard;
+		@Cell(index = 8, title = "日期") @Past java.sql.Date day;
 		public void setPhone(String phone) { this.phone = phone; }
 		public void setLen(String len) { this.len = len; }
 		public void setRange(String range) { this.range = range; }
@@ -146,20 +147,24 @@ public class ExcelImportTest {
 		public void setOpt(String opt) { this.opt = opt; }
 		public void setUser(String user) { this.user = user; }
 		public void setIdCard(String idCard) { this.idCard = idCard; }
+		public void setDay(java.sql.Date day) { this.day = day; }
 	}
 
+	/** @Future、@Past只用于日期字段：String字段不校验，java.sql.Date字段校验 */
 	@Test
 	public void checksTreatEmptyValuesByTheirRules() throws Exception {
 		Result<Branches> result = new TestService<Branches>() {}.run(new Object[] { "电话" },
-				new Object[] { "", "", "", null, "", "", "user", "110101900307123" },
-				new Object[] { "1-2", "a", "x", PAST, "2000-01-01 00:00:00.000", "abc", "admin", "110101900230123" },
-				new Object[] { null, "ab", "-2", "2000-1-1", "2999-01-01 00:00:00.000", "12", "", null });
+				new Object[] { "", "", "", null, "", "", "user", "110101900307123", "" },
+				new Object[] { "1-2", "a", "x", PAST, "2000-01-01 00:00:00.000", "abc", "admin", "110101900230123", "2999-01-01" },
+				new Object[] { null, "ab", "-2", "2000-1-1", "2999-01-01 00:00:00.000", "12", "", null, "2000-01-01" });
 
 		assertEquals(error(2, "范围", "必须是数字。") + error(2, "生日", "日期不能为空或格式错误。")
-				+ error(3, "长度", "长度不能小于2。") + error(3, "范围", "必须是数字。") + error(3, "到期", "日期必须晚于导入时间。")
+				+ error(3, "长度", "长度不能小于2。") + error(3, "范围", "必须是数字。")
 				+ error(3, "可空", "正则验证失败。") + error(3, "禁止", "正则验证失败。") + error(3, "身份证", "身份证号码格式错误。")
+				+ error(3, "日期", "日期必须早于导入时间。")
 				+ error(4, "范围", "不能小于-1。") + error(4, "禁止", "正则验证失败。") + error(4, "身份证", "身份证号码不能为空。"),
 				result.getErrorMessage());
+		assertEquals(java.sql.Date.valueOf("2000-01-01"), result.getDataList().get(2).day);
 	}
 
 	@Sheet(sheetName = "data", titleRowIndex = 0, cellEndIndex = 4, version = @SheetVersion(version = "", rowIndex = -1, colIndex = -1))

@@ -3,15 +3,20 @@ package com.dorvilin.hhb.tools.excelImport.util;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -42,15 +47,39 @@ public class ExcelUtilTest {
 		row.createCell(1).setCellValue(12.0);
 		row.createCell(2).setCellValue(43835.5);
 		Cell blank = row.createCell(3);
+		Cell formula = row.createCell(4);
+		formula.setCellFormula("DATE(2020,1,5)");
+		row.getSheet().getWorkbook().getCreationHelper().createFormulaEvaluator().evaluateFormulaCell(formula);
 
 		assertEquals("2020-01-05 08:05:00.000", ExcelUtil.getCellStringValue(row.getCell(0), Date.class));
 		assertEquals("2020年1月5日 8:5", ExcelUtil.getCellStringValue(row.getCell(0), String.class));
 		assertEquals("12", ExcelUtil.getCellStringValue(row.getCell(1), Integer.class));
 		assertEquals("2020-01-05 12:00:00.000", ExcelUtil.getCellStringValue(row.getCell(2), Date.class));
+		assertEquals(asList("2020-01-05 00:00:00.000", "43835"), asList(ExcelUtil.getCellStringValue(formula, Date.class),
+				ExcelUtil.getCellStringValue(formula, Integer.class)));
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2020-01-05 08:05"), ExcelUtil.getCellValue(row.getCell(0), Date.class));
 		assertEquals(asList("", null, "", null), asList(ExcelUtil.getCellStringValue(blank, String.class),
 				ExcelUtil.getCellStringValue(blank, Integer.class), ExcelUtil.getCellStringValue(null, String.class),
 				ExcelUtil.getCellStringValue(null, Integer.class)));
+	}
+
+	@Test
+	public void readsDatesOnManyThreadsAtOnce() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<Boolean>> results = new ArrayList<Future<Boolean>>();
+		for (int t = 0; t < 8; t++) {
+			String text = "20" + (10 + t) + "-0" + (1 + t) + "-1" + t + " 0" + t + ":30:00.000";
+			Date expected = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse(text);
+			results.add(pool.submit(() -> {
+				for (int i = 0; i < 2000; i++)
+					if (!expected.equals(ExcelUtil.getDateValue(text)))
+						return false;
+				return true;
+			}));
+		}
+		for (Future<Boolean> result : results)
+			assertTrue(result.get());
+		pool.shutdown();
 	}
 
 	public static class Pair {

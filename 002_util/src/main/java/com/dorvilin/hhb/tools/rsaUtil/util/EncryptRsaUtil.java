@@ -77,13 +77,13 @@ public class EncryptRsaUtil {
 	}
 
 	/**
-	 * BPM 使用公钥加密
+	 * BPM 使用 CRM 公钥加密，CRM 用 decryptByPrivateKey(data) 解密
 	 * @param data
 	 * @return
 	 */
 	public static String encryptByPublicKey(String data) {
 
-		String value = encryptByPublicKey(data, BPM_PUBLIC_KEY);
+		String value = encryptByPublicKey(data, CRM_PUBLIC_KEY);
 		return value;
 	}
 	
@@ -159,7 +159,7 @@ public class EncryptRsaUtil {
 	}
 	
 	/**
-	 * 私钥加密，按每117个字节分段加密，出错时返回已加密的部分
+	 * 私钥加密，按每117个字节分段加密，出错时抛出IllegalStateException
 	 * @param data 要加密的数据
 	 * @param privateKey 私钥（BASE64编码）
 	 * @return 加密后结果（用BASE64编码后可做传输）
@@ -184,6 +184,7 @@ public class EncryptRsaUtil {
 			}
 			
 		} catch (Exception ex) {
+			throw new IllegalStateException("私钥加密失败", ex);
 		}
 
 		return sb.toString();
@@ -245,7 +246,7 @@ public class EncryptRsaUtil {
 	}
 
 	/**
-	 * 公钥加密
+	 * 公钥加密，出错时抛出IllegalStateException
 	 * @param data 要加密的数据
 	 * @param publicKey 公钥（BASE64编码）
 	 * @return 加密后的结果（用BASE64编码后可做传输）
@@ -270,6 +271,7 @@ public class EncryptRsaUtil {
 				}
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException("公钥加密失败", e);
 		}
 		return result.toString();
 	}

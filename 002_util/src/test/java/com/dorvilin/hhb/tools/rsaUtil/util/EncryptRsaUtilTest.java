@@ -3,6 +3,7 @@ package com.dorvilin.hhb.tools.rsaUtil.util;
 import static com.dorvilin.hhb.tools.rsaUtil.util.EncryptRsaUtil.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -14,8 +15,7 @@ public class EncryptRsaUtilTest {
 	public void usesConfiguredKeys() throws Exception {
 		assertEquals(TEXT, decryptByPublicKey(encrypt(TEXT), CRM_PUBLIC_KEY));
 		assertEquals(TEXT, decrypt(encryptByPrivateKey(TEXT, BPM_PRIVATE_KEY)));
-		assertEquals(TEXT, decryptByPrivateKey(encryptByPublicKey(TEXT), BPM_PRIVATE_KEY));
-		assertEquals(TEXT, decryptByPrivateKey(encryptByPublicKey(TEXT, CRM_PUBLIC_KEY)));
+		assertEquals(TEXT, decryptByPrivateKey(encryptByPublicKey(TEXT)));
 		assertTrue(verify(TEXT, sign(TEXT), CRM_PUBLIC_KEY));
 		assertTrue(verify(TEXT, sign(TEXT, BPM_PRIVATE_KEY)));
 	}
@@ -35,8 +35,9 @@ public class EncryptRsaUtilTest {
 	public void rejectsChangedOrMalformedInput() throws Exception {
 		assertFalse(verify(TEXT + "!", sign(TEXT, CRM_PRIVATE_KEY), CRM_PUBLIC_KEY));
 		assertEquals("", decryptByPublicKey(encrypt(TEXT).substring(1), CRM_PUBLIC_KEY));
-		assertEquals("", decryptByPrivateKey(encryptByPublicKey(TEXT), CRM_PRIVATE_KEY));
-		assertEquals("", encryptByPublicKey(TEXT, "not a key"));
+		assertEquals("", decryptByPrivateKey(encryptByPublicKey(TEXT), BPM_PRIVATE_KEY));
+		assertThrows(IllegalStateException.class, () -> encryptByPublicKey(TEXT, "not a key"));
+		assertThrows(IllegalStateException.class, () -> encryptByPrivateKey(TEXT, ""));
 	}
 
 	@Test
