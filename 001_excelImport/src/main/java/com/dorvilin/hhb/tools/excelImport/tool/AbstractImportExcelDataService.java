@@ -209,12 +209,12 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 		}
 		
 		// 执行插入；
-		int rowNumTmp = 0;
+		int rowNum = 0;
 		Exception ex = null;
 		for(T t: result.getDataList()) {
-			rowNumTmp = t.getExcelRowIndex()+1;
+			rowNum = t.getExcelRowIndex()+1;
 			
-			if (result.hasValidError(rowNumTmp) || result.hasServiceValidError(rowNumTmp)) {	//  excel验证错误 或 serviceValid()验证错误 的行不需要执行导入
+			if (result.hasValidError(rowNum) || result.hasServiceValidError(rowNum)) {	//  excel验证错误 或 serviceValid()验证错误 的行不需要执行导入
 				continue;
 			}
 			
@@ -222,15 +222,15 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 				// A negative return counts as a failure without an exception; 0 and above count as
 				// success.
 				if (this.insertExcelDataToDB(t)<0) {
-					result.errorMessageAppendLine("第 "+rowNumTmp+" 行写入数据库，业务系统未返回成功状态。");
-					result.insertErrorRowNumListAdd(rowNumTmp);
+					result.errorMessageAppendLine("第 "+rowNum+" 行写入数据库，业务系统未返回成功状态。");
+					result.insertErrorRowNumListAdd(rowNum);
 				} else {
-					result.insertSuccessRowNumListAdd(rowNumTmp);
+					result.insertSuccessRowNumListAdd(rowNum);
 				}
 			} catch (Exception e) {
 				ex = e;
-				result.errorMessageAppendLine("第 "+rowNumTmp+" 行写入数据库时发生异常。");
-				result.insertErrorRowNumListAdd(rowNumTmp);
+				result.errorMessageAppendLine("第 "+rowNum+" 行写入数据库时发生异常。");
+				result.insertErrorRowNumListAdd(rowNum);
 				e.printStackTrace();
 			}
 			// With rollback on, this throws at the first failed row. Rows already inserted are not

@@ -31,10 +31,10 @@ public class ExcelValidater {
 	 */
 	public String getNotUniqueErrorMessage(List<Integer> emptyRowNumList) {
 		ErrorMessage errorMessage = new ErrorMessage();
-		for(FieldValidater fileValidater: fieldValidList) {
-			if (fileValidater==null)
+		for(FieldValidater fieldValidater: fieldValidList) {
+			if (fieldValidater==null)
 				continue;
-			errorMessage.appendLine( fileValidater.getNotUniqueFieldErrorMessage(emptyRowNumList) );
+			errorMessage.appendLine( fieldValidater.getNotUniqueFieldErrorMessage(emptyRowNumList) );
 		}
 		return errorMessage.toString();
 	}
@@ -44,10 +44,10 @@ public class ExcelValidater {
 	 */
 	public List<Integer> getNotUniqueErrorRowNums() {
 		List<Integer> notUniqueErrorRowNums = new ArrayList<Integer>(); 
-		for(FieldValidater fileValidater: fieldValidList) {
-			if (fileValidater==null)
+		for(FieldValidater fieldValidater: fieldValidList) {
+			if (fieldValidater==null)
 				continue;
-			List<Integer> fieldNotUniqueErrorRowNums = fileValidater.getFieldNotUniqueErrorRowNums();
+			List<Integer> fieldNotUniqueErrorRowNums = fieldValidater.getFieldNotUniqueErrorRowNums();
 			if (fieldNotUniqueErrorRowNums!=null && fieldNotUniqueErrorRowNums.size()>0) {
 				notUniqueErrorRowNums.addAll(fieldNotUniqueErrorRowNums);
 			}
@@ -124,31 +124,31 @@ public class ExcelValidater {
 		if (fields==null || fields.length==0) {
 			throw new RuntimeException("实体类必须要有字段。");
 		}
-		FieldValidater fildValidater = null;
+		FieldValidater fieldValidater = null;
 		FieldValidater[] fieldValidList = new FieldValidater[totalCell];
 		
 		for (Field field : fields) {
-			if ( (fildValidater=buildFieldValidater(field, isUseExcelTitle)) == null )
+			if ( (fieldValidater=buildFieldValidater(field, isUseExcelTitle)) == null )
 				continue;
-			if (fildValidater.getIndex()<0 || fildValidater.getIndex()>=totalCell) {
-				throw new ExcelInitException("字段【"+fildValidater.getFieldName()+"】注解【@Cell】index超出范围[0, "+(totalCell-1)+"]。");
+			if (fieldValidater.getIndex()<0 || fieldValidater.getIndex()>=totalCell) {
+				throw new ExcelInitException("字段【"+fieldValidater.getFieldName()+"】注解【@Cell】index超出范围[0, "+(totalCell-1)+"]。");
 			}
 			
-			if (fieldValidList[fildValidater.getIndex()]!=null) {
-				String message = "注解【@Cell】index出现重复值【" + fildValidater.getIndex() + "】" + 
-								"字段名【" + fieldValidList[fildValidater.getIndex()].getFieldName() + "】" + 
-								"title【" + fieldValidList[fildValidater.getIndex()].getTitle() + "】" + 
+			if (fieldValidList[fieldValidater.getIndex()]!=null) {
+				String message = "注解【@Cell】index出现重复值【" + fieldValidater.getIndex() + "】" + 
+								"字段名【" + fieldValidList[fieldValidater.getIndex()].getFieldName() + "】" + 
+								"title【" + fieldValidList[fieldValidater.getIndex()].getTitle() + "】" + 
 								"  与  " + 
-								"字段名【" + fildValidater.getFieldName() + "】" + 
-								"title【" + fildValidater.getTitle() + "】" + 
+								"字段名【" + fieldValidater.getFieldName() + "】" + 
+								"title【" + fieldValidater.getTitle() + "】" + 
 								"。";
 				throw new ExcelInitException( message );
 			}
 			
-			fieldValidList[fildValidater.getIndex()] = fildValidater;
+			fieldValidList[fieldValidater.getIndex()] = fieldValidater;
 			
 			// Keyed by field name; a later field with the same name would replace the title.
-			fieldNameAndTitle.put(fildValidater.getFieldName(), fildValidater.getTitle());
+			fieldNameAndTitle.put(fieldValidater.getFieldName(), fieldValidater.getTitle());
 		}
 		
 		int countMiss = 0;
@@ -178,13 +178,13 @@ public class ExcelValidater {
 	}
 
 	private FieldValidater buildFieldValidater(Field field, boolean isUseExcelTitle) {
-		FieldValidater fildValidater = null;
+		FieldValidater fieldValidater = null;
 		if (field==null || !field.isAnnotationPresent(Cell.class)
 				|| field.getAnnotation(Cell.class)==null)
-			return fildValidater;
+			return fieldValidater;
 		Cell cell = field.getAnnotation(Cell.class);
-		fildValidater = new FieldValidater(cell, field, isUseExcelTitle);
-		return fildValidater;
+		fieldValidater = new FieldValidater(cell, field, isUseExcelTitle);
+		return fieldValidater;
 	}
 	
 	private Sheet buildTypeSheet(Sheet sheet) {

@@ -167,11 +167,11 @@ public class FieldValidater {
 
         if (notUnique.isEmpty()) return null;
 
-        List<Integer> fieldNotUinqueErrorRowNums = new ArrayList<>();
+        List<Integer> fieldNotUniqueErrorRowNums = new ArrayList<>();
         for (List<Integer> rowNums : notUnique.values()) {
-            fieldNotUinqueErrorRowNums.addAll(rowNums);
+            fieldNotUniqueErrorRowNums.addAll(rowNums);
         }
-        return fieldNotUinqueErrorRowNums;
+        return fieldNotUniqueErrorRowNums;
     }
 
     /**

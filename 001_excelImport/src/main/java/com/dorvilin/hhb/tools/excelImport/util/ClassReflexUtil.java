@@ -53,13 +53,13 @@ public class ClassReflexUtil {
     public static <T> T newInstance(Class<T> clazz, Object... params) throws Exception {
         // Uses the first declared constructor whose parameter count matches, private ones
         // included. A null params array counts as no arguments.
-        int paramsNumuber = params == null ? 0 : params.length;
+        int paramsNumber = params == null ? 0 : params.length;
         Constructor[] constructors = clazz.getDeclaredConstructors();
         T t = null;
         for (Constructor constructor : constructors) {
-            if (constructor.getGenericParameterTypes().length == paramsNumuber) {
+            if (constructor.getGenericParameterTypes().length == paramsNumber) {
                 constructor.setAccessible(true);
-                if (paramsNumuber == 0) {
+                if (paramsNumber == 0) {
                     t = (T) constructor.newInstance();
                     break;
                 }

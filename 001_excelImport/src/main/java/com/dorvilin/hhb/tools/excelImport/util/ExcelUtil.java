@@ -148,7 +148,7 @@ public class ExcelUtil {
                     if (fieldType != null && Date.class == fieldType) {
                         return TIME_FORMATTER.get().format(cell.getDateCellValue());
                     }
-                    return paserDoubleValue(cell.getNumericCellValue());
+                    return formatDoubleValue(cell.getNumericCellValue());
                 } catch (Exception e) {
                     return cell.getRichStringCellValue().getString();
                 }
@@ -162,7 +162,7 @@ public class ExcelUtil {
                     }
                     return TIME_FORMATTER.get().format(DateUtil.getJavaDate(cell.getNumericCellValue()));
                 }
-                return paserDoubleValue(cell.getNumericCellValue());
+                return formatDoubleValue(cell.getNumericCellValue());
             
             case Cell.CELL_TYPE_STRING:
                 if (null == cell.getRichStringCellValue()) return "";
@@ -273,7 +273,7 @@ public class ExcelUtil {
      * Whole numbers drop the fraction, so 12.0 becomes "12" and integer fields can parse it, while
      * 12.5 stays "12.5".
      */
-    private static String paserDoubleValue(double cellValue) {
+    private static String formatDoubleValue(double cellValue) {
 
         return BigDecimal.valueOf(cellValue).compareTo(BigDecimal.valueOf((long)cellValue)) == 0 ? (long)cellValue + "" : cellValue + "";
     }

@@ -16,7 +16,7 @@ import javax.crypto.Cipher;
 public class EncryptRsaUtil {
  
 	// 密钥算法
-	private static final String KEY_ALGORTHM = "RSA";
+	private static final String KEY_ALGORITHM = "RSA";
 
 	private static final String CHARSET_NAME = "UTF-8";
 
@@ -135,8 +135,8 @@ public class EncryptRsaUtil {
 					break;
 				}				
 				
-				byte[] tb = decryptByPublicKey(Base64.decode(subData), publicKey);
-				for ( byte b : tb ) {
+				byte[] block = decryptByPublicKey(Base64.decode(subData), publicKey);
+				for ( byte b : block ) {
 					bytelist.add(b);
 				}
 			}
@@ -222,8 +222,8 @@ public class EncryptRsaUtil {
 					break;
 				}				
 				
-				byte[] tb = decryptByPrivateKey(Base64.decode(subData), privateKey);
-				for ( byte b : tb ) {
+				byte[] block = decryptByPrivateKey(Base64.decode(subData), privateKey);
+				for ( byte b : block ) {
 					bytelist.add(b);
 				}
 			}
@@ -323,8 +323,8 @@ public class EncryptRsaUtil {
 		// 构造PKCS8EncodedKeySpec对象
 		PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
 
-		// KEY_ALGORTHM 指定的加密算法
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
+		// KEY_ALGORITHM 指定的加密算法
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 
 		// 取私钥匙对象
 		PrivateKey rsaPrivateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
@@ -356,8 +356,8 @@ public class EncryptRsaUtil {
 		// 构造X509EncodedKeySpec对象
 		X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
 
-		// KEY_ALGORTHM 指定的加密算法
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
+		// KEY_ALGORITHM 指定的加密算法
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 
 		// 取公钥匙对象
 		PublicKey rsaPublicKey = keyFactory.generatePublic(x509EncodedKeySpec);
@@ -386,7 +386,7 @@ public class EncryptRsaUtil {
 
 		// 取得私钥
 		PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 		Key rsaPrivateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
 
 		// 对数据加密
@@ -411,7 +411,7 @@ public class EncryptRsaUtil {
 
 		// 取得私钥
 		PKCS8EncodedKeySpec pkcs8EncodedKeySpec = new PKCS8EncodedKeySpec(keyBytes);
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
 		Key rsaPrivateKey = keyFactory.generatePrivate(pkcs8EncodedKeySpec);
 
 		// 对数据解密
@@ -437,12 +437,12 @@ public class EncryptRsaUtil {
 
 		// 取得公钥
 		X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
-		Key publicKeyKey = keyFactory.generatePublic(x509EncodedKeySpec);
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
+		Key rsaPublicKey = keyFactory.generatePublic(x509EncodedKeySpec);
 
 		// 对数据加密
 		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-		cipher.init(Cipher.ENCRYPT_MODE, publicKeyKey);
+		cipher.init(Cipher.ENCRYPT_MODE, rsaPublicKey);
 
 		return cipher.doFinal(data);
 	}
@@ -463,12 +463,12 @@ public class EncryptRsaUtil {
 
 		// 取得公钥
 		X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(keyBytes);
-		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORTHM);
-		Key publicKeyKey = keyFactory.generatePublic(x509EncodedKeySpec);
+		KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
+		Key rsaPublicKey = keyFactory.generatePublic(x509EncodedKeySpec);
 
 		// 对数据解密
 		Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
-		cipher.init(Cipher.DECRYPT_MODE, publicKeyKey);
+		cipher.init(Cipher.DECRYPT_MODE, rsaPublicKey);
 
 		return cipher.doFinal(data);
 	}
