@@ -31,11 +31,11 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 	}
 
 	/** 执行导入之前处理数据或类变量 */
-	protected void importBefore() {};
+	protected void importBefore() {}
 	/** 导入之后的后续操作 */
-	protected void importAfter() {};
+	protected void importAfter() {}
 	/** 在导入方法最后会执行的,不论是否产生异常; */
-	protected void importFinally() {};
+	protected void importFinally() {}
 
 	/**
 	 * 单行数据的业务验证
@@ -106,7 +106,7 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 			return null;
 		}
 		ExcelType excelType = null;
-		String fileType = fileName.substring(fileName.lastIndexOf(".")+1, fileName.length()).toLowerCase().trim();
+		String fileType = fileName.substring(fileName.lastIndexOf(".")+1).toLowerCase().trim();
 		if ("xls".equals(fileType)) {
 			excelType = ExcelType.xls;
 		} else if ("xlsx".equals(fileType)) {
@@ -116,7 +116,6 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 	}
 	
 	public Result<T> insertExcelDataToDB(InputStream ins, ExcelType excelType) throws DataRollbackException {
-		Result<T> result = null;
 		try {
 			// Checked before importTime is set, so a bad configuration fails before importBefore()
 			// runs.
@@ -130,7 +129,7 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 			this.importTime = new Date();
 			this.importBefore();
 			// super.getResult parses the sheet and performs the basic per-cell validation.
-			result = serviceValidAndInsert( super.getResult(ins, excelType) );
+			Result<T> result = serviceValidAndInsert( super.getResult(ins, excelType) );
 			this.importAfter();
 			return result;
 		} finally {
@@ -190,9 +189,6 @@ public abstract class AbstractImportExcelDataService<T extends ValidaterInteface
 			result.errorMessageAppendLine(serviceValidErrorMessage);
 			result.errorMessageAppendLine("\r\n==================业务验证结束==================\r\n");
 		}
-		// 手动释放引用
-		serviceValidErrorMessage = null;
-		rowServiceValidErrorMessage = null;
 		// 业务验证不通过且不忽略验证错误时，中断流程
 		if (!this.isIgnoreValidError() && !result.isServiceValidSuccess()) {
 			throw new ValidException("业务验证失败：\r\n"+result.getErrorMessage());

@@ -162,7 +162,7 @@ public class ExcelValidater {
 				} else {
 					isAppend = true;
 				}
-				missIndex.append(i+"");
+				missIndex.append(i);
 				countMiss++;
 			}
 		}
@@ -178,13 +178,11 @@ public class ExcelValidater {
 	}
 
 	private FieldValidater buildFieldValidater(Field field, boolean isUseExcelTitle) {
-		FieldValidater fieldValidater = null;
 		if (field==null || !field.isAnnotationPresent(Cell.class)
 				|| field.getAnnotation(Cell.class)==null)
-			return fieldValidater;
+			return null;
 		Cell cell = field.getAnnotation(Cell.class);
-		fieldValidater = new FieldValidater(cell, field, isUseExcelTitle);
-		return fieldValidater;
+		return new FieldValidater(cell, field, isUseExcelTitle);
 	}
 	
 	private Sheet buildTypeSheet(Sheet sheet) {

@@ -42,12 +42,11 @@ public class ExcelUtil {
      */
     public static <X> X getCellValue(String stringValue, Class<X> fieldType) {
         
-        X result = null;
         try {
-            result = getCellValue(fieldType, stringValue);
+            return getCellValue(fieldType, stringValue);
         } catch (Exception e) {}
         
-        return result;
+        return null;
     }
     
     public static <X> X getCellValue(Class<X> fieldType, String stringValue) throws Exception {

@@ -36,8 +36,7 @@ public class EncryptRsaUtil {
 	 */
 	public static String encrypt(String data) {
 		
-		String value = encryptByPrivateKey(data, CRM_PRIVATE_KEY);
-		return value;
+		return encryptByPrivateKey(data, CRM_PRIVATE_KEY);
 	}
 
 	/**
@@ -47,8 +46,7 @@ public class EncryptRsaUtil {
 	 */
 	public static String decrypt(String data) {
 		
-		String value = decryptByPublicKey(data, BPM_PUBLIC_KEY);
-		return value;
+		return decryptByPublicKey(data, BPM_PUBLIC_KEY);
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class EncryptRsaUtil {
 	 */
 	public static boolean verify(String data, String sign) throws Exception {
 		
-		boolean flag = verify(data, sign, BPM_PUBLIC_KEY );
-		return flag;
+		return verify(data, sign, BPM_PUBLIC_KEY );
 	}
 	
 	/**
@@ -72,8 +69,7 @@ public class EncryptRsaUtil {
 	 */
 	public static String sign(String encryptData ) throws Exception {
 		
-		String strSign = sign(encryptData, CRM_PRIVATE_KEY );
-		return strSign;
+		return sign(encryptData, CRM_PRIVATE_KEY );
 	}
 
 	/**
@@ -83,8 +79,7 @@ public class EncryptRsaUtil {
 	 */
 	public static String encryptByPublicKey(String data) {
 
-		String value = encryptByPublicKey(data, CRM_PUBLIC_KEY);
-		return value;
+		return encryptByPublicKey(data, CRM_PUBLIC_KEY);
 	}
 	
 	/**
@@ -94,9 +89,7 @@ public class EncryptRsaUtil {
 	 */
 	public static String decryptByPrivateKey(String data) {
 
-		String value = decryptByPrivateKey(data, CRM_PRIVATE_KEY);
-		
-		return value;
+		return decryptByPrivateKey(data, CRM_PRIVATE_KEY);
 	}
 	
 	
@@ -150,8 +143,7 @@ public class EncryptRsaUtil {
 				retArr[i] = bytelist.get(i);	
 			}
 
-			String value = new String(retArr, CHARSET_NAME);
-			return value;
+			return new String(retArr, CHARSET_NAME);
 
 		} catch (Exception ex) {
 			return "";
@@ -237,8 +229,7 @@ public class EncryptRsaUtil {
 				retArr[i] = bytelist.get(i);	
 			}
 
-			String value = new String(retArr, CHARSET_NAME);
-			return value;
+			return new String(retArr, CHARSET_NAME);
 			
 		} catch (Exception ex) {
 			return "";
