@@ -63,13 +63,13 @@ public class EncryptRsaUtil {
 	
 	/**
 	 * CRM 使用私钥对字符串签名
-	 * @param encryptData 待签名字符串
+	 * @param data 待签名字符串
 	 * @return
 	 * @throws Exception
 	 */
-	public static String sign(String encryptData ) throws Exception {
+	public static String sign(String data ) throws Exception {
 		
-		return sign(encryptData, CRM_PRIVATE_KEY );
+		return sign(data, CRM_PRIVATE_KEY );
 	}
 
 	/**
